@@ -192,6 +192,8 @@ public class AdvancedActivity extends BaseActivity implements
 	static boolean SIMON_PLAYING = false;
 	static boolean SIMON_WAITING = false;
 
+	ArrayList<Integer> numberList;
+
 	static int LIVES;
 	private static final int SOUND_DIALOG = 13;
 	static boolean USE_LIVES = false;
