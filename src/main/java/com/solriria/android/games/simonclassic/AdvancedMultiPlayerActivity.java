@@ -424,6 +424,7 @@ public class AdvancedMultiPlayerActivity extends BaseActivity
                         Log.e("AdvancedMultiPlayerActivity", "Error setting ad to visible: " + e.toString());
                     }
                     // update display
+                    PLAYER_ACTIVE = START_PLAYER;
                     if (START_PLAYER == PLAYER_ONE) {
                         playerNameInfo.setText(playerNames[0]);
                         playerNameInfo.setTextColor(COLOR_PLAYER_YELLOW);
@@ -449,9 +450,9 @@ public class AdvancedMultiPlayerActivity extends BaseActivity
                     // now for player to go
                     PLAYERS_ACTIVE = true;
                     // record event in Flurry
-                    FlurryAgent.onEvent(Events.getStartEvent(currentSpeed, 0));
+                    FlurryAgent.onEvent(Events.getStartEvent(currentSpeed, 1));
                     // analytics
-                    trackEvent(Events.getStartEvent(currentSpeed, 0), "", "0");
+                    trackEvent(Events.getStartEvent(currentSpeed, 1), "", "0");
 
                     // wake lock
                     try {

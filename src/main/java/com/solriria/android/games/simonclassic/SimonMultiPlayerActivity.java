@@ -1105,6 +1105,7 @@ public class SimonMultiPlayerActivity extends BaseActivity implements
                             Log.e(TAG, "Error setting ad to visible: " + e.toString());
                         }
 
+                        PLAYER_ACTIVE = START_PLAYER;
                         if (START_PLAYER == PLAYER_ONE) {
                             playerNameInfo.setText(playerNames[0]);
                             playerNameInfo.setTextColor(COLOR_PLAYER_YELLOW);
