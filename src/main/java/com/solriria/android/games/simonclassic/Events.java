@@ -67,7 +67,7 @@ public class Events {
 	 */
 	public static String getStartEvent(int speed, int gameType){		
 		// Any unmatched speed returns this classic event, even in super games. That includes
-		// SPEED_SUPERFAST (7) and ACCELERATOR_MODE (-3).
+		// ACCELERATOR_MODE (-3).
 		String ret = EVENT_START_GAME_CLASSIC_SLOW;
 		if (gameType == 0) {//classic
 			switch (speed) {
@@ -96,6 +96,7 @@ public class Events {
 					break;
 					
 				// FREE_PLAY_MODE is reported under the superfast event name.
+				case BaseActivity.SPEED_SUPERFAST:
 				case BaseActivity.FREE_PLAY_MODE:
 					ret = EVENT_START_GAME_CLASSIC_SUPERFAST;					
 					break;		
@@ -128,6 +129,7 @@ public class Events {
 					ret = EVENT_START_GAME_SUPER_TWO_PLAYER;										
 					break;
 										
+				case BaseActivity.SPEED_SUPERFAST:
 				case BaseActivity.FREE_PLAY_MODE:
 					ret = EVENT_START_GAME_SUPER_SUPERFAST;										
 					break;

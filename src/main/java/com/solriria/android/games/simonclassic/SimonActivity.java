@@ -327,6 +327,7 @@ public class SimonActivity extends BaseActivity implements MoPubView.BannerAdLis
 			bestScoreAccelerator = prefs.getInt(BEST_SCORE_ACCELERATOR, 0);
 			bestScoreMagicMemory = prefs.getInt(BEST_SCORE_MAGIC_MEMORY, 0);
 			bestScoreChaos = prefs.getInt(BEST_SCORE_CHAOS, 0);
+			bestScoreSuperFast = prefs.getInt(BEST_SCORE_SUPERFAST, 0);
 			currentSpeed = prefs.getInt(LAST_SPEED, 0);
 			SOUND_PREF = prefs.getInt(PREFERENCE_SOUND, SOUND_ALL_ON);
 

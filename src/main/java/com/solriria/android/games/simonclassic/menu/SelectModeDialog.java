@@ -60,8 +60,7 @@ public class SelectModeDialog extends Dialog {
         prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
         editor = prefs.edit();
 
-        // Views are looked up only here, so setTickedItem must not run before onCreate, or the
-        // tick fields are still null.
+        // Views are looked up only here; setTickedItem runs this first if it has not run yet.
         slowButton = (LinearLayout) findViewById(R.id.slowButton);
         mediumButton = (LinearLayout) findViewById(R.id.mediumButton);
         fastButton = (LinearLayout) findViewById(R.id.fastButton);
@@ -167,6 +166,8 @@ public class SelectModeDialog extends Dialog {
     public void setTickedItem(int currentSpeed) {
         Log.e(TAG,"####### " + currentSpeed);
         speed = currentSpeed;
+        // A host may prepare the dialog before its first show; creating it here sets the ticks.
+        create();
 
         // Resetting first means that calling this again never leaves two ticks lit.
         tickSlow.setImageResource(R.drawable.tick_off);
