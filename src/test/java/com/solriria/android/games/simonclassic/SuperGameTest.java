@@ -1,0 +1,41 @@
+package com.solriria.android.games.simonclassic;
+
+import static com.solriria.android.games.simonclassic.Play.*;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 8: the Super game on nine pads. */
+@RunWith(RobolectricTestRunner.class)
+public class SuperGameTest {
+
+    @After
+    public void tearDown() {
+        closeAll();
+    }
+
+    @Test
+    public void superGameOnNinePadsKeepsSuperBest() {
+        prefs().edit().putInt("ADV_LAST_SPEED", 2).putInt("Fast", 5).commit();
+        AdvancedActivity a = open(AdvancedActivity.class);
+        press(a, R.id.startViewFrame);
+        waitFor("player's turn", () -> AdvancedActivity.GAME_STARTED && !AdvancedActivity.SIMON_PLAYING);
+        press(pad(a, a.numberList.get(0)));
+        waitFor("score 1", () -> text(a, R.id.scoreInfo).equals("1"));
+        waitFor("player's turn", () -> AdvancedActivity.GAME_STARTED && !AdvancedActivity.SIMON_PLAYING);
+        press(pad(a, a.numberList.get(0) % 9 + 1));
+        waitFor("game reset", () -> !AdvancedActivity.SIMON_WAITING
+                && a.findViewById(R.id.startView).getVisibility() == View.VISIBLE);
+        assertEquals("1", text(a, R.id.bestInfo));
+        assertEquals(1, prefs().getInt("ADV_Fast", 0));
+        assertEquals(5, prefs().getInt("Fast", 0));
+
+        press(a, R.id.highViewFrame);
+        follow(a, HighScores.class);
+    }
+}
