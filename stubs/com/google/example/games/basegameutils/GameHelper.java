@@ -6,22 +6,18 @@ public class GameHelper {
 
     private static boolean signedIn = false;
     private final BaseGameActivity mActivity;
-    private int mMaxAutoSignInAttempts = 3;
 
     GameHelper(BaseGameActivity activity) {
         mActivity = activity;
     }
 
+    /** There is no automatic sign-in here: only the one the user starts. */
     public void setMaxAutoSignInAttempts(int max) {
-        mMaxAutoSignInAttempts = max;
     }
 
     /** Tells the activity the sign-in state when it starts. */
     void onStart() {
-        if (!signedIn && mMaxAutoSignInAttempts > 0) {
-            mMaxAutoSignInAttempts--;
-            beginUserInitiatedSignIn();
-        } else if (signedIn) {
+        if (signedIn) {
             mActivity.onSignInSucceeded();
         } else {
             mActivity.onSignInFailed();

@@ -28,6 +28,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ClassicGameTest {
 
+    /** The tone of each Classic pad, red, green, blue and yellow, as SimonActivity loads them. */
+    static final int[] PAD_TONES = {R.raw.tone_d_high_loud, R.raw.tone_c_high_loud,
+            R.raw.tone_a_high_loud, R.raw.tone_b_high_loud};
+
     @After
     public void tearDown() {
         closeAll();
@@ -67,8 +71,7 @@ public class ClassicGameTest {
         assertEquals(2, a.numberList.size());
         waitFor("score 1", () -> text(a, R.id.scoreInfo).equals("1"));
         assertTrue(shadowOf(SimonActivity.soundManager.mSoundPool)
-                .wasResourcePlayed(new int[] {R.raw.tone_d_high_loud, R.raw.tone_c_high_loud,
-                        R.raw.tone_a_high_loud, R.raw.tone_b_high_loud}[first - 1]));
+                .wasResourcePlayed(PAD_TONES[first - 1]));
 
         simonDone(a);
         int right = a.numberList.get(0);
@@ -113,8 +116,7 @@ public class ClassicGameTest {
 
         press(a, R.id.startViewFrame);
         simonDone(a);
-        int tone = new int[] {R.raw.tone_d_high_loud, R.raw.tone_c_high_loud,
-                R.raw.tone_a_high_loud, R.raw.tone_b_high_loud}[a.numberList.get(0) - 1];
+        int tone = PAD_TONES[a.numberList.get(0) - 1];
         ShadowSoundPool pool = shadowOf(SimonActivity.soundManager.mSoundPool);
         assertTrue(pool.wasResourcePlayed(tone));
         press(pad(a, wrongPad(a)));

@@ -73,8 +73,7 @@ public class StartAppTest {
                 ? view.getResources().getResourceEntryName(view.getId()) : null;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            if (name != null && view.hasOnClickListeners() || name != null && name.endsWith("Frame")
-                    && group.getChildCount() == 1) {
+            if (name != null && name.endsWith("Frame") && group.getChildCount() == 1) {
                 out.append(name);
                 String inner = innerText(group.getChildAt(0));
                 out.append(inner.isEmpty() ? "" : ": " + inner).append('\n');
