@@ -1584,6 +1584,7 @@ public class AdvancedActivity extends BaseActivity implements
 				switchView.setVisibility(View.INVISIBLE);
 				highView.setVisibility(View.INVISIBLE);
 				GAME_STARTED = true;
+				SIMON_PLAYING = false;
 				muteView.setVisibility(View.INVISIBLE);
 				scoreFrame.setVisibility(View.INVISIBLE);
 				freePlayFrame.setVisibility(View.VISIBLE);
@@ -1693,8 +1694,9 @@ public class AdvancedActivity extends BaseActivity implements
 												.obtainMessage(SUCCESS_MESSAGE));
 										
 										// A fixed-rate Timer cannot change its period, so
-										// accelerator mode cancels it and builds a new one that
-										// reads the current acceleratorInterval.
+										// accelerator mode cancels it and builds a new one on the
+										// main thread, after SUCCESS_MESSAGE has lowered
+										// acceleratorInterval.
 										if (currentSpeed == -3) {
 											gameTimer.cancel();
 											
@@ -1707,7 +1709,11 @@ public class AdvancedActivity extends BaseActivity implements
 														.obtainMessage(GAME_OVER_MESSAGE));
 											} else {
 											
-											setAcceleratorTimer();
+											_handler.post(new Runnable() {
+												public void run() {
+													setAcceleratorTimer();
+												}
+											});
 											}
 										}
 									}
@@ -2086,7 +2092,7 @@ public class AdvancedActivity extends BaseActivity implements
 			break;
 		case -3:
 			if (score > bestScoreAccelerator) {
-				newBest = false;
+				newBest = true;
 				bestScoreAccelerator = score;
 				editor.putInt(ADV_BEST_SCORE_ACCELERATOR, score);
 				editor.commit();

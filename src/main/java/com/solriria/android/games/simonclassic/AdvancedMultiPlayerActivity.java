@@ -946,10 +946,11 @@ public class AdvancedMultiPlayerActivity extends BaseActivity
                         playerNameInfo.setText("");
 
                         // return to normal afterwards
-                        Timer lightsTimer = new Timer();
+                        final Timer lightsTimer = new Timer();
                         lightsTimer.schedule(new TimerTask() {
                             public void run() {
                                 _handler.sendMessage(_handler.obtainMessage(SUCCESS_TWO_MESSAGE));
+                                lightsTimer.cancel();
                             }
                         }, 500);
                         break;
@@ -1052,7 +1053,7 @@ public class AdvancedMultiPlayerActivity extends BaseActivity
                         }
 
                         // avoid modulo calc
-                        if (gamesPlayed == 3) {
+                        if (gamesPlayed == 2) {
                             gamesPlayed = 0;
                         }
 

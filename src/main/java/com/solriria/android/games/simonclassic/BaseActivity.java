@@ -249,7 +249,6 @@ public class BaseActivity extends BaseGameActivity implements MoPubInterstitial.
 			 // When no ad is ready, a reload is started instead, so a later call can show one.
 			 if (mInterstitialFull.isReady()){
 				 mInterstitialFull.show();
-				 trackEvent(Events.EVENT_FULLSCREEN_AD_SHOWN, "", "0");
 				 
 				 //track the time...  
 				 editor.putLong(AD_PONTI_DISPLAYED, System.currentTimeMillis());

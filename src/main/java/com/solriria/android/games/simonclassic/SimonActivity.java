@@ -1528,6 +1528,7 @@ public class SimonActivity extends BaseActivity implements MoPubView.BannerAdLis
 				achievmentsButton.setVisibility(View.INVISIBLE);
 
 				GAME_STARTED = true;
+				SIMON_PLAYING = false;
 
 				muteView.setVisibility(View.INVISIBLE);
 				scoreFrame.setVisibility(View.INVISIBLE);
@@ -1693,6 +1694,7 @@ public class SimonActivity extends BaseActivity implements MoPubView.BannerAdLis
 			break;
 		case -3:
 			if (score > bestScoreAccelerator) {
+				retVal = true;
 				bestScoreAccelerator = score;
 				editor.putInt(BEST_SCORE_ACCELERATOR, score);
 				editor.commit();
@@ -2072,8 +2074,9 @@ public class SimonActivity extends BaseActivity implements MoPubView.BannerAdLis
 												.obtainMessage(SUCCESS_MESSAGE));
 										// This runs on the success timer's thread and touches no
 										// views. Accelerator cancels the game timer and rebuilds
-										// it so the shorter interval applies. A sequence of 15
-										// entries ends the game as a win instead.
+										// it on the main thread, after SUCCESS_MESSAGE has lowered
+										// the interval. A sequence of 15 entries ends the game as
+										// a win instead.
 										if (currentSpeed == -3) {
 											// in accelerator mode check we
 											// haven't won
@@ -2082,7 +2085,11 @@ public class SimonActivity extends BaseActivity implements MoPubView.BannerAdLis
 												_handler.sendMessage(_handler
 														.obtainMessage(GAME_OVER_MESSAGE));
 											else
-												setAcceleratorTimer();
+												_handler.post(new Runnable() {
+													public void run() {
+														setAcceleratorTimer();
+													}
+												});
 										}
 									}
 								}, getWaitSpeed());

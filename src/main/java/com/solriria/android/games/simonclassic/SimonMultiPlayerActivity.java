@@ -583,10 +583,11 @@ public class SimonMultiPlayerActivity extends BaseActivity implements
                         playerNameInfo.setText("");
 
                         // hand over to the next player after a short pause
-                        Timer lightsTimer = new Timer();
+                        final Timer lightsTimer = new Timer();
                         lightsTimer.schedule(new TimerTask() {
                             public void run() {
                                 _handler.sendMessage(_handler.obtainMessage(SUCCESS_TWO_MESSAGE));
+                                lightsTimer.cancel();
                             }
                         }, 500);
                         break;
@@ -703,11 +704,10 @@ public class SimonMultiPlayerActivity extends BaseActivity implements
                         } else {
                             winnerInfo.setText(playerNames[0] + " wins!");
                         }
-                        // Chooses who starts the next game. gamesPlayed runs 1, 2, 3 and wraps to
-                        // 0, so starters go P1 (first game), P2, P1, P1, then P2, P1, P1
-                        // repeating. The field is static, so the cycle carries over to later
-                        // instances. START_PLAYER and PLAYER_ACTIVE are set together so turns
-                        // match the name shown at start.
+                        // Chooses who starts the next game. gamesPlayed runs 1, 2 and wraps to 0,
+                        // so starters alternate: P1 (first game), P2, P1, P2 and so on. The field
+                        // is static, so the cycle carries over to later instances. START_PLAYER and
+                        // PLAYER_ACTIVE are set together so turns match the name shown at start.
                         gamesPlayed++;
                         if (gamesPlayed == 1) {
                             START_PLAYER = PLAYER_TWO;
@@ -716,7 +716,7 @@ public class SimonMultiPlayerActivity extends BaseActivity implements
                             START_PLAYER = PLAYER_ONE;
                             PLAYER_ACTIVE = PLAYER_ONE;
                         }
-                        if (gamesPlayed == 3) {
+                        if (gamesPlayed == 2) {
                             gamesPlayed = 0;
                         }
 

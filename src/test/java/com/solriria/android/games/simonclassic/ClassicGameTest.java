@@ -182,9 +182,9 @@ public class ClassicGameTest {
         assertTrue(a.setBestScore(9));
         assertEquals(9, prefs().getInt("SuperFast", 0));
         assertEquals(2, prefs().getInt("Slow", 0));
-        // Accelerator keeps its best but never offers a submit
+        // an Accelerator best offers a submit too
         SimonActivity.currentSpeed = -3;
-        assertFalse(a.setBestScore(4));
+        assertTrue(a.setBestScore(4));
         assertEquals(4, prefs().getInt("Accelerator", 0));
     }
 

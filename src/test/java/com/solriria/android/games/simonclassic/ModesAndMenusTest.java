@@ -60,6 +60,10 @@ public class ModesAndMenusTest {
         intro.findViewById(R.id.okButton).performClick();
         assertFalse(intro.isShowing());
 
+        // a game left during Simon's replay does not lock the pads in free play
+        press(a, R.id.startViewFrame);
+        controller(a).pause();
+        controller(a).resume();
         modeDialog(a).findViewById(R.id.freeButton).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.freePlayFrame).getVisibility());
         touch(pad(a, SimonActivity.COLOR_BLUE), android.view.MotionEvent.ACTION_DOWN);

@@ -2,7 +2,9 @@ package com.solriria.android.games.simonclassic;
 
 import static com.solriria.android.games.simonclassic.Play.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.After;
@@ -37,5 +39,18 @@ public class SuperGameTest {
 
         press(a, R.id.highViewFrame);
         follow(a, HighScores.class);
+
+        // a game left during Simon's replay does not lock the pads in free play
+        press(a, R.id.startViewFrame);
+        controller(a).pause();
+        controller(a).resume();
+        press(a, R.id.speedViewFrame);
+        a.selectModeDialog.findViewById(R.id.freeButton).performClick();
+        touch(pad(a, AdvancedActivity.COLOR_BLUE), MotionEvent.ACTION_DOWN);
+        waitFor("free pad lit", () -> a.blueLit);
+
+        // an Accelerator best offers a submit
+        AdvancedActivity.currentSpeed = -3;
+        assertTrue(a.setBestScore(4));
     }
 }
