@@ -254,7 +254,7 @@ public class AdvancedActivity extends BaseActivity implements
 	static String ADV_BEST_SCORE_CHAOS = "ADV_Chaos Mode";
 	static String ADV_LAST_SPEED = "ADV_LAST_SPEED";
 	
-	static int currentSpeed=0;
+	static int currentSpeed=SPEED_SLOW;
 	static boolean lockObtained = false;
 	static boolean doHighScore = false;
 	/**
@@ -307,9 +307,9 @@ public class AdvancedActivity extends BaseActivity implements
 		bestScoreMagicMemory = prefs.getInt(ADV_BEST_SCORE_MAGIC_MEMORY, 0);
 		bestScoreChaos = prefs.getInt(ADV_BEST_SCORE_CHAOS, 0);
 		
-		currentSpeed = prefs.getInt(ADV_LAST_SPEED, 0);
+		currentSpeed = prefs.getInt(ADV_LAST_SPEED, SPEED_SLOW);
 
-		SOUND_PREF = prefs.getInt(ADV_PREFERENCE_SOUND, 0);
+		SOUND_PREF = prefs.getInt(ADV_PREFERENCE_SOUND, SOUND_ALL_ON);
 
 		soundManager = new SoundManager();
 		soundManager.initSounds(getBaseContext());
@@ -394,7 +394,7 @@ public class AdvancedActivity extends BaseActivity implements
 			public void onClick(View v) {
 				// Reading the stored mode back leaves free play and returns to the last stored
 				// mode.
-				currentSpeed = prefs.getInt(ADV_LAST_SPEED, 0);
+				currentSpeed = prefs.getInt(ADV_LAST_SPEED, SPEED_SLOW);
 				startView.setVisibility(View.VISIBLE);
 				speedView.setVisibility(View.VISIBLE);
 				switchView.setVisibility(View.VISIBLE);
@@ -422,25 +422,25 @@ public class AdvancedActivity extends BaseActivity implements
 		speedInfo = (TextView) findViewById(R.id.speedInfo);
 
 		// Only modes with a best-score key set the label; any other mode leaves the layout's text.
-		if (currentSpeed == 0) {
+		if (currentSpeed == SPEED_SLOW) {
 			bestInfo.setText("" + bestScoreSlow);
 		}
-		if (currentSpeed == 1) {
+		if (currentSpeed == SPEED_MEDIUM) {
 			bestInfo.setText("" + bestScoreMedium);
 		}
-		if (currentSpeed == 2) {
+		if (currentSpeed == SPEED_FAST) {
 			bestInfo.setText("" + bestScoreFast);
 		}
-		if (currentSpeed == 7) {
+		if (currentSpeed == SPEED_SUPERFAST) {
 			bestInfo.setText("" + bestScoreSuperFast);
 		}
-		if (currentSpeed == -3) {
+		if (currentSpeed == ACCELERATOR_MODE) {
 			bestInfo.setText("" + bestScoreAccelerator);
 		}
-		if (currentSpeed == 3) {
+		if (currentSpeed == MAGIC_MEMORY_MODE) {
 			bestInfo.setText("" + bestScoreMagicMemory);
 		}
-		if (currentSpeed == 4) {
+		if (currentSpeed == CHAOS_MODE) {
 			bestInfo.setText("" + bestScoreChaos);
 		}
 
@@ -582,8 +582,7 @@ public class AdvancedActivity extends BaseActivity implements
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 
-		// 12: select mode dialog
-		if (id == 12) {
+		if (id == MODE_DIALOG) {
 			selectModeDialog = new SelectModeDialog(this, R.style.CustomDialogThemeSpeed);
 			dialog = selectModeDialog;
 		} else if (id == SOUND_DIALOG) {
@@ -607,8 +606,7 @@ public class AdvancedActivity extends BaseActivity implements
 					alertDialog.dismiss();
 				}
 			});
-		// 15: upgrade dialog
-		} else if (id == 15) {
+		} else if (id == UPGRADE_DIALOG) {
 			upgradeDialog = new UpgradeDialog(this, R.style.CustomDialogTheme);
 			dialog = upgradeDialog;
 		}
@@ -619,7 +617,7 @@ public class AdvancedActivity extends BaseActivity implements
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		// Runs before every show, so the tick follows the current mode even though the dialog is
 		// reused.
-		if (id == 12) {
+		if (id == MODE_DIALOG) {
 			selectModeDialog.setTickedItem(currentSpeed);
 		}
 		if (id == SOUND_DIALOG) {
@@ -789,7 +787,7 @@ public class AdvancedActivity extends BaseActivity implements
 					// from 800 down to a floor of 300. Since 500 is not a multiple of 40, the
 					// thirteenth step would give 280 (800 - 13 * 40), so the clamp below pins it
 					// at 300.
-					if (currentSpeed == -3) {
+					if (currentSpeed == ACCELERATOR_MODE) {
 						if (acceleratorInterval > 300) {
 							acceleratorInterval = acceleratorInterval - 40;
 						}
@@ -803,7 +801,7 @@ public class AdvancedActivity extends BaseActivity implements
 					scoreHeader.setTextColor(Color.GREEN);
 					scoreInfo.setTextColor(Color.GREEN);
 					
-					if (currentSpeed==4) {
+					if (currentSpeed==CHAOS_MODE) {
 						numberList = getChaosNumberList(numberList, true);
 					}
 					
@@ -1117,26 +1115,26 @@ public class AdvancedActivity extends BaseActivity implements
 										 // Passes the mode number through unchanged;
 										 // SubmitHighScore remaps it to a leaderboard index.
 										 switch (currentSpeed) {
-										 	case -3:
-										 		SubmitHighScore(score,-3);
+										 	case ACCELERATOR_MODE:
+										 		SubmitHighScore(score,ACCELERATOR_MODE);
 										 		break;
-										 		case 0:
-												SubmitHighScore(score, 0);
+										 		case SPEED_SLOW:
+												SubmitHighScore(score, SPEED_SLOW);
 												break;
-											case 1:
-												SubmitHighScore(score, 1);
+											case SPEED_MEDIUM:
+												SubmitHighScore(score, SPEED_MEDIUM);
 												break;
-											case 2:
-												SubmitHighScore(score, 2);
+											case SPEED_FAST:
+												SubmitHighScore(score, SPEED_FAST);
 												break;
-												case 3:
-											SubmitHighScore(score, 3);
+												case MAGIC_MEMORY_MODE:
+											SubmitHighScore(score, MAGIC_MEMORY_MODE);
 											break;
-											case 4:
-											SubmitHighScore(score, 4);
+											case CHAOS_MODE:
+											SubmitHighScore(score, CHAOS_MODE);
 											break;
-											case 7:
-											SubmitHighScore(score, 7);
+											case SPEED_SUPERFAST:
+											SubmitHighScore(score, SPEED_SUPERFAST);
 											break;
 										
 										}
@@ -1322,7 +1320,7 @@ public class AdvancedActivity extends BaseActivity implements
 			try {
 				currentSpeed = Integer.parseInt(prefs.getString(
 						"ADV_prefereceSpeedChosen", null));
-				if (currentSpeed == 5) {
+				if (currentSpeed == MULTI_PLAYER_MODE) {
 					Intent i = new Intent(AdvancedActivity.this,
 							AdvancedMultiPlayerActivity.class);
 					startActivity(i);
@@ -1525,36 +1523,36 @@ public class AdvancedActivity extends BaseActivity implements
 			// changed.
 			int selected = Integer.parseInt(item.toString());
 			// Every mode except 5 and 6 is stored as ADV_LAST_SPEED, so it survives restarts.
-			if (selected == 0) {
-				currentSpeed = 0;
+			if (selected == SPEED_SLOW) {
+				currentSpeed = SPEED_SLOW;
 				bestInfo.setText("" + bestScoreSlow);
-				editor.putInt(ADV_LAST_SPEED, 0);
+				editor.putInt(ADV_LAST_SPEED, SPEED_SLOW);
 				editor.commit();
-			} else if (selected == 1) {
-				currentSpeed = 1;
+			} else if (selected == SPEED_MEDIUM) {
+				currentSpeed = SPEED_MEDIUM;
 				bestInfo.setText("" + bestScoreMedium);
-				editor.putInt(ADV_LAST_SPEED, 1);
+				editor.putInt(ADV_LAST_SPEED, SPEED_MEDIUM);
 				editor.commit();
-			} else if (selected == 2) {
-				currentSpeed = 2;
+			} else if (selected == SPEED_FAST) {
+				currentSpeed = SPEED_FAST;
 				bestInfo.setText("" + bestScoreFast);
-				editor.putInt(ADV_LAST_SPEED, 2);
+				editor.putInt(ADV_LAST_SPEED, SPEED_FAST);
 				editor.commit();
-			} else if (selected == 7) {
-				currentSpeed = 7;
+			} else if (selected == SPEED_SUPERFAST) {
+				currentSpeed = SPEED_SUPERFAST;
 				bestInfo.setText("" + bestScoreSuperFast);
-				editor.putInt(ADV_LAST_SPEED, 7);
+				editor.putInt(ADV_LAST_SPEED, SPEED_SUPERFAST);
 				editor.commit();
-			} else if (selected == -3) {
-				currentSpeed = -3;
+			} else if (selected == ACCELERATOR_MODE) {
+				currentSpeed = ACCELERATOR_MODE;
 				bestInfo.setText("" + bestScoreAccelerator);
-				editor.putInt(ADV_LAST_SPEED, -3);
+				editor.putInt(ADV_LAST_SPEED, ACCELERATOR_MODE);
 				editor.commit();
 			}
-			else if (selected == 3) {
-				currentSpeed = 3;
+			else if (selected == MAGIC_MEMORY_MODE) {
+				currentSpeed = MAGIC_MEMORY_MODE;
 				bestInfo.setText("" + bestScoreMagicMemory);
-				editor.putInt(ADV_LAST_SPEED, 3);
+				editor.putInt(ADV_LAST_SPEED, MAGIC_MEMORY_MODE);
 				editor.commit();
 
 				// The memory-mode intro is shown only the first time that mode is picked.
@@ -1567,7 +1565,7 @@ public class AdvancedActivity extends BaseActivity implements
 					editor.commit();
 				}
 				
-			} else if (selected == 5) {
+			} else if (selected == MULTI_PLAYER_MODE) {
 				Intent i = new Intent(AdvancedActivity.this,
 						MultiPlayerSelector.class);
 				i.putExtra("_SUPER", "true");
@@ -1575,10 +1573,10 @@ public class AdvancedActivity extends BaseActivity implements
 				startActivity(i);
 				finish();
 			}
-			else if (selected == 6) {
+			else if (selected == FREE_PLAY_MODE) {
 				// Free play is not stored as the last mode, so the quit button can go back to the
 				// mode used before it.
-				currentSpeed = 6;
+				currentSpeed = FREE_PLAY_MODE;
 				startView.setVisibility(View.INVISIBLE);
 				speedView.setVisibility(View.INVISIBLE);
 				switchView.setVisibility(View.INVISIBLE);
@@ -1590,10 +1588,10 @@ public class AdvancedActivity extends BaseActivity implements
 				freePlayFrame.setVisibility(View.VISIBLE);
 				
 				
-			} else if (selected == 4) {
-				currentSpeed = 4;
+			} else if (selected == CHAOS_MODE) {
+				currentSpeed = CHAOS_MODE;
 				bestInfo.setText("" + bestScoreChaos);
-				editor.putInt(ADV_LAST_SPEED, 4);
+				editor.putInt(ADV_LAST_SPEED, CHAOS_MODE);
 				editor.commit();
 			}
 			
@@ -1615,12 +1613,12 @@ public class AdvancedActivity extends BaseActivity implements
 		try {
 			int selected = Integer.parseInt(item.toString());
 			// Any value other than 0 or 1 means sound off.
-			if (selected == 0) {
+			if (selected == SOUND_ALL_ON) {
 				SOUND_PREF = SOUND_ALL_ON;
 				muteView.setImageBitmap(mute_off);
 				editor.putInt(ADV_PREFERENCE_SOUND, SOUND_ALL_ON);
 				editor.commit();
-			} else if (selected == 1) {
+			} else if (selected == SOUND_PADS_ONLY) {
 				SOUND_PREF = SOUND_PADS_ONLY;
 				muteView.setImageBitmap(mute_mid);
 				editor.putInt(ADV_PREFERENCE_SOUND,
@@ -1667,7 +1665,7 @@ public class AdvancedActivity extends BaseActivity implements
 						
 						// Free play (mode 6) only lights the pad, because there is no sequence to
 						// check.
-						if (currentSpeed==6) {
+						if (currentSpeed==FREE_PLAY_MODE) {
 							_handler.sendMessage(_handler
 									.obtainMessage(COLOR_ON_MESSAGE, color));
 						} else {
@@ -1697,7 +1695,7 @@ public class AdvancedActivity extends BaseActivity implements
 										// accelerator mode cancels it and builds a new one on the
 										// main thread, after SUCCESS_MESSAGE has lowered
 										// acceleratorInterval.
-										if (currentSpeed == -3) {
+										if (currentSpeed == ACCELERATOR_MODE) {
 											gameTimer.cancel();
 											
 											// By the time this task runs, the list has already
@@ -1898,8 +1896,7 @@ public class AdvancedActivity extends BaseActivity implements
 
 			if (!GAME_STARTED && !SIMON_WAITING) {
 				if (me.getAction() == MotionEvent.ACTION_UP) {
-					// 12: select mode dialog
-					showDialog(12);
+					showDialog(MODE_DIALOG);
 				}
 			}
 			return true;
@@ -1924,35 +1921,35 @@ public class AdvancedActivity extends BaseActivity implements
 
 
 	void setSpeedInfo(int speed) {
-		if (speed == 0) {
+		if (speed == SPEED_SLOW) {
 			// Strips the four-character "ADV_" prefix from the preference key to get the label,
 			// e.g. "ADV_Slow" shows "Slow".
 			speedInfo.setText(ADV_BEST_SCORE_SLOW.substring(4,
 					ADV_BEST_SCORE_SLOW.length()));
 		}
-		if (speed == 1) {
+		if (speed == SPEED_MEDIUM) {
 			speedInfo.setText(ADV_BEST_SCORE_MEDIUM.substring(4,
 					ADV_BEST_SCORE_MEDIUM.length()));
 		}
-		if (speed == 2) {
+		if (speed == SPEED_FAST) {
 			speedInfo.setText(ADV_BEST_SCORE_FAST.substring(4,
 					ADV_BEST_SCORE_FAST.length()));
 		}
-		if (speed == 7) {
+		if (speed == SPEED_SUPERFAST) {
 			speedInfo.setText(ADV_BEST_SCORE_SUPERFAST.substring(4,
 					ADV_BEST_SCORE_SUPERFAST.length()));
 		}
-		if (speed == -3) {
+		if (speed == ACCELERATOR_MODE) {
 			// Accelerator uses its own text constant, because its label differs from its
 			// preference key.
 			speedInfo.setText(ADV_BEST_SCORE_ACCELERATOR_TEXT.substring(4,
 					ADV_BEST_SCORE_ACCELERATOR_TEXT.length()));
 		}
-		if (speed == 3) {
+		if (speed == MAGIC_MEMORY_MODE) {
 			speedInfo.setText(ADV_BEST_SCORE_MAGIC_MEMORY.substring(4,
 					ADV_BEST_SCORE_MAGIC_MEMORY.length()));
 		}
-		if (speed == 4) {
+		if (speed == CHAOS_MODE) {
 			speedInfo.setText(ADV_BEST_SCORE_CHAOS.substring(4,
 					ADV_BEST_SCORE_CHAOS.length()));
 		}
@@ -1967,25 +1964,25 @@ public class AdvancedActivity extends BaseActivity implements
 		
 		int i = 800;
 		switch (currentSpeed) {
-		case 0:
+		case SPEED_SLOW:
 			i = 800;
 			break;
-		case 1:
+		case SPEED_MEDIUM:
 			i = 550;
 			break;
-		case 7:
+		case SPEED_SUPERFAST:
 			i = 180;
 			break;
-		case 2:
+		case SPEED_FAST:
 			i = 300;
 			break;
-		case 3:
+		case MAGIC_MEMORY_MODE:
 			i = 800;
 			break;
-		case 4:
+		case CHAOS_MODE:
 			i = 450;
 			break;
-		case -3:
+		case ACCELERATOR_MODE:
 			i=acceleratorInterval;
 			break;
 		}
@@ -2000,22 +1997,22 @@ public class AdvancedActivity extends BaseActivity implements
 	int getWaitSpeed() {
 		int i = 300;
 		switch (currentSpeed) {
-		case 0:
+		case SPEED_SLOW:
 			i = 350;
 			break;
-		case 1:
+		case SPEED_MEDIUM:
 			i = 300;
 			break;
-		case 7:
+		case SPEED_SUPERFAST:
 			i = 100;
 			break;
-		case 2:
+		case SPEED_FAST:
 			i = 200;
 			break;
-		case 3:
+		case MAGIC_MEMORY_MODE:
 			i = 300;
 			break;
-		case -3:
+		case ACCELERATOR_MODE:
 			// Accelerator lights for 250 ms while the interval is above 400, and for 200 ms once
 			// it has dropped to 400 or below. This keeps a gap between steps down to the 300 ms
 			// floor.
@@ -2036,7 +2033,7 @@ public class AdvancedActivity extends BaseActivity implements
 	boolean setBestScore(int score) {
 		boolean newBest = false;
 		switch (currentSpeed) {
-		case 0:
+		case SPEED_SLOW:
 			if (score > bestScoreSlow) {
 				newBest = true;
 				bestScoreSlow = score;
@@ -2045,7 +2042,7 @@ public class AdvancedActivity extends BaseActivity implements
 				bestInfo.setText("" + bestScoreSlow);
 			}
 			break;
-		case 1:
+		case SPEED_MEDIUM:
 			if (score > bestScoreMedium) {
 				newBest = true;
 				bestScoreMedium = score;
@@ -2054,7 +2051,7 @@ public class AdvancedActivity extends BaseActivity implements
 				bestInfo.setText("" + bestScoreMedium);
 			}
 			break;
-		case 7:
+		case SPEED_SUPERFAST:
 			if (score > bestScoreSuperFast) {
 				newBest = true;
 				bestScoreSuperFast = score;
@@ -2063,7 +2060,7 @@ public class AdvancedActivity extends BaseActivity implements
 				bestInfo.setText("" + bestScoreSuperFast);
 			}
 			break;
-		case 2:
+		case SPEED_FAST:
 			if (score > bestScoreFast) {
 				newBest = true;
 				bestScoreFast = score;
@@ -2072,7 +2069,7 @@ public class AdvancedActivity extends BaseActivity implements
 				bestInfo.setText("" + bestScoreFast);
 			}
 			break;
-		case 3:
+		case MAGIC_MEMORY_MODE:
 			if (score > bestScoreMagicMemory) {
 				newBest = true;
 				bestScoreMagicMemory = score;
@@ -2081,7 +2078,7 @@ public class AdvancedActivity extends BaseActivity implements
 				bestInfo.setText("" + bestScoreMagicMemory);
 			}
 			break;
-		case 4:
+		case CHAOS_MODE:
 			if (score > bestScoreChaos) {
 				newBest = true;
 				bestScoreChaos = score;
@@ -2090,7 +2087,7 @@ public class AdvancedActivity extends BaseActivity implements
 				bestInfo.setText("" + bestScoreChaos);
 			}
 			break;
-		case -3:
+		case ACCELERATOR_MODE:
 			if (score > bestScoreAccelerator) {
 				newBest = true;
 				bestScoreAccelerator = score;
@@ -2107,25 +2104,25 @@ public class AdvancedActivity extends BaseActivity implements
 	
 	void setGameInfoText(int speed) {
 		switch (speed) {
-		case 0:
+		case SPEED_SLOW:
 			gameOptInfo.setText("Game: "+getString(R.string.menu_item_speed_slow));
 			break;
-		case 1:
+		case SPEED_MEDIUM:
 			gameOptInfo.setText("Game: "+getString(R.string.menu_item_speed_medium));
 			break;
-		case 7:
+		case SPEED_SUPERFAST:
 			gameOptInfo.setText("Game: "+getString(R.string.menu_item_speed_superfast));
 			break;
-		case 2:
+		case SPEED_FAST:
 			gameOptInfo.setText("Game: "+getString(R.string.menu_item_speed_fast));
 			break;
-		case 3:
+		case MAGIC_MEMORY_MODE:
 			gameOptInfo.setText("Game: "+getString(R.string.menu_item_game_magic_memory));
 			break;
-		case 4:
+		case CHAOS_MODE:
 			gameOptInfo.setText("Game: "+getString(R.string.menu_item_chaos_mode));
 			break;
-		case -3:
+		case ACCELERATOR_MODE:
 			gameOptInfo.setText("Game: "+getString(R.string.menu_item_game_accelerator));
 			break;
 	}
@@ -2135,7 +2132,7 @@ public class AdvancedActivity extends BaseActivity implements
 		if (GAME_STARTED && SIMON_PLAYING) {
 			// Memory mode replays only the newest entry, so the counter jumps to the last index on
 			// each tick.
-			if (currentSpeed==3) {
+			if (currentSpeed==MAGIC_MEMORY_MODE) {
 				simonCounter = numberList.size()-1;
 			}
 			// After a completed round, the replay holds until WAIT_TIME (1000 ms) has passed since
@@ -2204,15 +2201,15 @@ public class AdvancedActivity extends BaseActivity implements
 			// The leaderboard index differs from the mode number for chaos (4 to 5), memory (3 to
 			// 4) and super fast (7 to 6); other modes pass through.
 			int scoreMode = gameMode;
-			if (currentSpeed == 4) {
+			if (currentSpeed == CHAOS_MODE) {
 				scoreMode = 5;
 			}
 			
-			if (currentSpeed==3) {
+			if (currentSpeed==MAGIC_MEMORY_MODE) {
 				scoreMode = 4;
 			}
 			
-			if (currentSpeed==7) {
+			if (currentSpeed==SPEED_SUPERFAST) {
 				scoreMode = 6;
 			}
 			
@@ -2260,8 +2257,7 @@ public class AdvancedActivity extends BaseActivity implements
 	}
 
 	private void doUpgradeAlert() {
-		// 15: upgrade dialog
-		showDialog(15);
+		showDialog(UPGRADE_DIALOG);
 	}
 
 

@@ -254,7 +254,7 @@ public class AdvancedMultiPlayerActivity extends BaseActivity
     // high scores
     static int bestScoreSlow, bestScoreMedium, bestScoreFast, bestScoreAccelerator, bestScoreMagicMemory;
     // last speed (5 = multiplayer game)
-    static int currentSpeed = 5;
+    static int currentSpeed = MULTI_PLAYER_MODE;
 
     // wake lock
     static boolean lockObtained = false;
@@ -264,7 +264,7 @@ public class AdvancedMultiPlayerActivity extends BaseActivity
         // Id 12 is the speed/mode dialog. Any other unknown id returns null and no dialog is
         // shown.
         Dialog dialog = null;
-        if (id == 12) {// speed dialog
+        if (id == MODE_DIALOG) {// speed dialog
             selectModeDialog = new SelectModeDialog(this, R.style.CustomDialogThemeSpeed);
             dialog = selectModeDialog;
         } else if (id == SOUND_DIALOG) {
@@ -299,7 +299,7 @@ public class AdvancedMultiPlayerActivity extends BaseActivity
     protected void onPrepareDialog(int id, Dialog dialog) {
         // This runs on every showDialog call, so the current mode is ticked each time, even though
         // the dialog is only created once.
-        if (id == 12) {// speed dialog
+        if (id == MODE_DIALOG) {// speed dialog
             // Set the selected item's radio button to true
             selectModeDialog.setTickedItem(currentSpeed);
         }
@@ -348,7 +348,7 @@ public class AdvancedMultiPlayerActivity extends BaseActivity
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // speed dialog
-                    showDialog(12);
+                    showDialog(MODE_DIALOG);
                 }
             }
             return true;
@@ -1361,7 +1361,7 @@ public class AdvancedMultiPlayerActivity extends BaseActivity
      */
     void setGameInfoText(final int difficulty) {
         switch (difficulty) {
-            case 5:// multiplayer game
+            case MULTI_PLAYER_MODE:// multiplayer game
                 gameOptInfo.setText("Game: " + getString(R.string.menu_item_game_multi_player));
                 break;
         }
@@ -1377,7 +1377,7 @@ public class AdvancedMultiPlayerActivity extends BaseActivity
         // get selection from Dialog
         try {
             speed = Integer.parseInt(menuItem.toString());
-            if (speed != 5) {
+            if (speed != MULTI_PLAYER_MODE) {
                 // Advanced speed of play - (time to flash and gap)
                 editor.putString(ADV_PREFERENCE_SPEED_CHOSEN, "" + speed);
                 editor.commit();

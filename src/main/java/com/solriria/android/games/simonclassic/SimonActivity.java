@@ -449,13 +449,13 @@ public class SimonActivity extends BaseActivity implements MoPubView.BannerAdLis
 				bestInfo.setText("" + bestScoreMedium);
 			if (currentSpeed == SCOREBOARD_SPEED_FAST)
 				bestInfo.setText("" + bestScoreFast);
-			if (currentSpeed == 7)
+			if (currentSpeed == SPEED_SUPERFAST)
 				bestInfo.setText("" + bestScoreSuperFast);
-			if (currentSpeed == -3)
+			if (currentSpeed == ACCELERATOR_MODE)
 				bestInfo.setText("" + bestScoreAccelerator);
-			if (currentSpeed == 3)
+			if (currentSpeed == MAGIC_MEMORY_MODE)
 				bestInfo.setText("" + bestScoreMagicMemory);
-			if (currentSpeed == 4)
+			if (currentSpeed == CHAOS_MODE)
 				bestInfo.setText("" + bestScoreChaos);
 			setSpeedInfo(currentSpeed);
 
@@ -591,7 +591,7 @@ public class SimonActivity extends BaseActivity implements MoPubView.BannerAdLis
 
 		// Dialog ids are 12 for game select, 13 for sound, 14 for intro and 15 for upgrade.
 		// showDialog builds each once and reuses it, so per-show state is set in onPrepareDialog.
-		if (id == 12) {
+		if (id == MODE_DIALOG) {
 			// game select dialog
 			selectModeDialog = new SelectModeDialog(this,
 					R.style.CustomDialogThemeSpeed);
@@ -621,7 +621,7 @@ public class SimonActivity extends BaseActivity implements MoPubView.BannerAdLis
 					SPLASH_SHOWING = false;
 				}
 			});
-		} else if (id == 15) {
+		} else if (id == UPGRADE_DIALOG) {
 			// upgrade dialog
 			upgradeDialog = new UpgradeDialog(this, R.style.CustomDialogTheme);
 			dialog = upgradeDialog;
@@ -646,7 +646,7 @@ public class SimonActivity extends BaseActivity implements MoPubView.BannerAdLis
 	// Prepares the alert with data
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
-		if (id == 12) {
+		if (id == MODE_DIALOG) {
 			selectModeDialog.setTickedItem(currentSpeed);
 		}
 
@@ -784,7 +784,7 @@ public class SimonActivity extends BaseActivity implements MoPubView.BannerAdLis
 					// Accelerator drops the tick period by 40 ms per cleared round and stops at
 					// 300 ms: 800, 760, ... 320, then 300. The new value only takes effect once
 					// setAcceleratorTimer builds a new timer.
-					if (currentSpeed == -3) {
+					if (currentSpeed == ACCELERATOR_MODE) {
 						// speed up for next round
 						if (acceleratorInterval > 300)
 							acceleratorInterval -= 40;
@@ -796,7 +796,7 @@ public class SimonActivity extends BaseActivity implements MoPubView.BannerAdLis
 					scoreInfo.setTextColor(Color.GREEN);
 
 					// update the chaos mode list if user got a success
-					if (currentSpeed == 4)
+					if (currentSpeed == CHAOS_MODE)
 						numberList = getChaosNumberList(numberList, false);
 
 					// Chaos mode passes the list through getChaosNumberList after each cleared
@@ -977,17 +977,17 @@ public class SimonActivity extends BaseActivity implements MoPubView.BannerAdLis
 											SubmitHighScore(score,
 													SCOREBOARD_SPEED_FAST);
 											break;
-										case -3:
-											SubmitHighScore(score, -3);
+										case ACCELERATOR_MODE:
+											SubmitHighScore(score, ACCELERATOR_MODE);
 											break;
-										case 7:
-											SubmitHighScore(score, 7);
+										case SPEED_SUPERFAST:
+											SubmitHighScore(score, SPEED_SUPERFAST);
 											break;
-										case 3:
-											SubmitHighScore(score, 3);
+										case MAGIC_MEMORY_MODE:
+											SubmitHighScore(score, MAGIC_MEMORY_MODE);
 											break;
-										case 4:
-											SubmitHighScore(score, 4);
+										case CHAOS_MODE:
+											SubmitHighScore(score, CHAOS_MODE);
 											break;
 										}
 
@@ -1235,7 +1235,7 @@ public class SimonActivity extends BaseActivity implements MoPubView.BannerAdLis
 			try {
 				currentSpeed = Integer.parseInt(prefs.getString(
 						PREFERENCE_SPEED_CHOSEN, null));
-				if (currentSpeed == 5) {
+				if (currentSpeed == MULTI_PLAYER_MODE) {
 					Intent i = new Intent(this, SimonMultiPlayerActivity.class);
 					startActivity(i);
 					finish();
@@ -1487,20 +1487,20 @@ public class SimonActivity extends BaseActivity implements MoPubView.BannerAdLis
 				bestInfo.setText("" + bestScoreFast);
 				editor.putInt(LAST_SPEED, SCOREBOARD_SPEED_FAST);
 				editor.commit();
-			} else if (selected == 7) {
-				currentSpeed = 7;
+			} else if (selected == SPEED_SUPERFAST) {
+				currentSpeed = SPEED_SUPERFAST;
 				bestInfo.setText("" + bestScoreSuperFast);
-				editor.putInt(LAST_SPEED, 7);
+				editor.putInt(LAST_SPEED, SPEED_SUPERFAST);
 				editor.commit();
-			} else if (selected == -3) {
-				currentSpeed = -3;
+			} else if (selected == ACCELERATOR_MODE) {
+				currentSpeed = ACCELERATOR_MODE;
 				bestInfo.setText("" + bestScoreAccelerator);
-				editor.putInt(LAST_SPEED, -3);
+				editor.putInt(LAST_SPEED, ACCELERATOR_MODE);
 				editor.commit();
-			} else if (selected == 3) {
-				currentSpeed = 3;
+			} else if (selected == MAGIC_MEMORY_MODE) {
+				currentSpeed = MAGIC_MEMORY_MODE;
 				bestInfo.setText("" + bestScoreMagicMemory);
-				editor.putInt(LAST_SPEED, 3);
+				editor.putInt(LAST_SPEED, MAGIC_MEMORY_MODE);
 				editor.commit();
 				String introPref = prefs.getString(SHOW_INTRO, null);
 				// The Magic Memory intro shows only the first time this mode is picked, tracked by
@@ -1511,16 +1511,16 @@ public class SimonActivity extends BaseActivity implements MoPubView.BannerAdLis
 					editor.commit();
 				}
 
-			} else if (selected == 5) {
+			} else if (selected == MULTI_PLAYER_MODE) {
 				// multiplayer
 				Intent i = new Intent(this, MultiPlayerSelector.class);
 				callingClass = this;
 				startActivity(i);
 				finish();
-			} else if (selected == 6) {
+			} else if (selected == FREE_PLAY_MODE) {
 				// free play mode
 
-				currentSpeed = 6;
+				currentSpeed = FREE_PLAY_MODE;
 
 				startView.setVisibility(View.INVISIBLE);
 				speedView.setVisibility(View.INVISIBLE);
@@ -1533,10 +1533,10 @@ public class SimonActivity extends BaseActivity implements MoPubView.BannerAdLis
 				muteView.setVisibility(View.INVISIBLE);
 				scoreFrame.setVisibility(View.INVISIBLE);
 				freePlayFrame.setVisibility(View.VISIBLE);
-			} else if (selected == 4) {
-				currentSpeed = 4;
+			} else if (selected == CHAOS_MODE) {
+				currentSpeed = CHAOS_MODE;
 				bestInfo.setText("" + bestScoreChaos);
-				editor.putInt(LAST_SPEED, 4);
+				editor.putInt(LAST_SPEED, CHAOS_MODE);
 				editor.commit();
 			}
 
@@ -1589,13 +1589,13 @@ public class SimonActivity extends BaseActivity implements MoPubView.BannerAdLis
 			speedInfo.setText(BEST_SCORE_MEDIUM);
 		if (which == SCOREBOARD_SPEED_FAST)
 			speedInfo.setText(BEST_SCORE_FAST);
-		if (which == 7)
+		if (which == SPEED_SUPERFAST)
 			speedInfo.setText(BEST_SCORE_SUPERFAST);
-		if (which == -3)
+		if (which == ACCELERATOR_MODE)
 			speedInfo.setText(BEST_SCORE_ACCELERATOR);
-		if (which == 3)
+		if (which == MAGIC_MEMORY_MODE)
 			speedInfo.setText(BEST_SCORE_MAGIC_MEMORY);
-		if (which == 4)
+		if (which == CHAOS_MODE)
 			speedInfo.setText(BEST_SCORE_CHAOS);
 	}
 
@@ -1614,13 +1614,13 @@ public class SimonActivity extends BaseActivity implements MoPubView.BannerAdLis
 		case SCOREBOARD_SPEED_FAST:
 			retVal = 300;
 			break;
-		case 4:
+		case CHAOS_MODE:
 			retVal = 400;
 			break;
-		case 7:
+		case SPEED_SUPERFAST:
 			retVal = 180;
 			break;
-		case -3:
+		case ACCELERATOR_MODE:
 			retVal = acceleratorInterval;
 			break;
 		}
@@ -1639,10 +1639,10 @@ public class SimonActivity extends BaseActivity implements MoPubView.BannerAdLis
 		case SCOREBOARD_SPEED_FAST:
 			retVal = 200;
 			break;
-		case 7:
+		case SPEED_SUPERFAST:
 			retVal = 100;
 			break;
-		case -3:
+		case ACCELERATOR_MODE:
 			retVal = (acceleratorInterval > 400) ? 250 : 200;
 			break;
 
@@ -1683,7 +1683,7 @@ public class SimonActivity extends BaseActivity implements MoPubView.BannerAdLis
 				bestInfo.setText("" + score);
 			}
 			break;
-		case 7:
+		case SPEED_SUPERFAST:
 			if (score > bestScoreSuperFast) {
 				retVal = true;
 				bestScoreSuperFast = score;
@@ -1692,7 +1692,7 @@ public class SimonActivity extends BaseActivity implements MoPubView.BannerAdLis
 				bestInfo.setText("" + score);
 			}
 			break;
-		case -3:
+		case ACCELERATOR_MODE:
 			if (score > bestScoreAccelerator) {
 				retVal = true;
 				bestScoreAccelerator = score;
@@ -1701,7 +1701,7 @@ public class SimonActivity extends BaseActivity implements MoPubView.BannerAdLis
 				bestInfo.setText("" + score);
 			}
 			break;
-		case 3:
+		case MAGIC_MEMORY_MODE:
 			if (score > bestScoreMagicMemory) {
 				retVal = true;
 				bestScoreMagicMemory = score;
@@ -1710,7 +1710,7 @@ public class SimonActivity extends BaseActivity implements MoPubView.BannerAdLis
 				bestInfo.setText("" + score);
 			}
 			break;
-		case 4:
+		case CHAOS_MODE:
 			if (score > bestScoreChaos) {
 				retVal = true;
 				bestScoreChaos = score;
@@ -1738,19 +1738,19 @@ public class SimonActivity extends BaseActivity implements MoPubView.BannerAdLis
 			gameOptInfo.setText("Game: "
 					+ getString(R.string.menu_item_speed_fast));
 			break;
-		case 7:
+		case SPEED_SUPERFAST:
 			gameOptInfo.setText("Game: "
 					+ getString(R.string.menu_item_speed_superfast));
 			break;
-		case -3:
+		case ACCELERATOR_MODE:
 			gameOptInfo.setText("Game: "
 					+ getString(R.string.menu_item_game_accelerator));
 			break;
-		case 3:
+		case MAGIC_MEMORY_MODE:
 			gameOptInfo.setText("Game: "
 					+ getString(R.string.menu_item_game_magic_memory));
 			break;
-		case 4:
+		case CHAOS_MODE:
 			gameOptInfo
 					.setText("Game: " + getString(R.string.menu_item_chaos_mode));
 			break;
@@ -1766,7 +1766,7 @@ public class SimonActivity extends BaseActivity implements MoPubView.BannerAdLis
 		// the whole sequence.
 		if (GAME_STARTED && SIMON_PLAYING) {
 			// need different handling for Magic Memory mode
-			if (currentSpeed == 3)
+			if (currentSpeed == MAGIC_MEMORY_MODE)
 				simonCounter = numberList.size() - 1;
 
 			// if wait set do the wait stuff and cut out here if still waiting
@@ -1837,7 +1837,7 @@ public class SimonActivity extends BaseActivity implements MoPubView.BannerAdLis
 
 	private void doUpgradeAlert() {
 		SPLASH_SHOWING = true;
-		showDialog(15);
+		showDialog(UPGRADE_DIALOG);
 	}
 
 	@Override
@@ -1867,12 +1867,12 @@ public class SimonActivity extends BaseActivity implements MoPubView.BannerAdLis
 			// through unchanged.
 			int scoreMode = gameMode;
 			// map the game mode to its scoreboard
-			if (currentSpeed == 4)
-				scoreMode = 5;
-			if (currentSpeed == 3)
-				scoreMode = 4;
-			if (currentSpeed == 7)
-				scoreMode = 6;
+			if (currentSpeed == CHAOS_MODE)
+				scoreMode = SCOREBOARD_CHAOS_MODE;
+			if (currentSpeed == MAGIC_MEMORY_MODE)
+				scoreMode = SCOREBOARD_MAGIC_MEMORY_MODE;
+			if (currentSpeed == SPEED_SUPERFAST)
+				scoreMode = SCOREBOARD_SPEED_SUPERFAST;
 			try {
 				String leaderboard = getScoreString(0, scoreMode);
 				Games.Leaderboards.submitScore(getApiClient(), leaderboard,
@@ -2008,7 +2008,7 @@ public class SimonActivity extends BaseActivity implements MoPubView.BannerAdLis
 
 			// show the game select dialog on release
 			if (event.getAction() == MotionEvent.ACTION_UP) {
-				showDialog(12);
+				showDialog(MODE_DIALOG);
 			}
 			return true;
 		}
@@ -2048,7 +2048,7 @@ public class SimonActivity extends BaseActivity implements MoPubView.BannerAdLis
 					retVal = true;
 					// In free play mode there is no sequence - so light the
 					// pads any time the player wants
-					if (currentSpeed == 6) {
+					if (currentSpeed == FREE_PLAY_MODE) {
 						// Free play has no sequence, so any press simply lights and sounds the
 						// pad.
 						_handler.sendMessage(_handler.obtainMessage(
@@ -2077,7 +2077,7 @@ public class SimonActivity extends BaseActivity implements MoPubView.BannerAdLis
 										// it on the main thread, after SUCCESS_MESSAGE has lowered
 										// the interval. A sequence of 15 entries ends the game as
 										// a win instead.
-										if (currentSpeed == -3) {
+										if (currentSpeed == ACCELERATOR_MODE) {
 											// in accelerator mode check we
 											// haven't won
 											gameTimer.cancel();

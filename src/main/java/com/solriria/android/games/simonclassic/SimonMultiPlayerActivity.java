@@ -115,7 +115,7 @@ public class SimonMultiPlayerActivity extends BaseActivity implements
     static final int SOUND_ALL_ON = 0;
     static final int SOUND_PADS_ONLY = 1;
     static final int SOUND_ALL_OFF = 2;
-    static int SOUND_PREF = 0;
+    static int SOUND_PREF = SOUND_ALL_ON;
 
     static final int MENU_ABOUT = 63;
     static final int MENU_NAMES = 64;
@@ -210,7 +210,7 @@ public class SimonMultiPlayerActivity extends BaseActivity implements
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
 
-    static int currentSpeed = 5;
+    static int currentSpeed = MULTI_PLAYER_MODE;
 
     boolean redLit;
     boolean greenLit;
@@ -874,7 +874,7 @@ public class SimonMultiPlayerActivity extends BaseActivity implements
         try {
             int selected = Integer.parseInt(item.toString());
 
-            if (selected != 5) {
+            if (selected != MULTI_PLAYER_MODE) {
                 editor.putString(PREFERENCE_SPEED_CHOSEN, "" + selected);
                 editor.commit();
 
@@ -896,20 +896,20 @@ public class SimonMultiPlayerActivity extends BaseActivity implements
         try {
             int selected = Integer.parseInt(item.toString());
 
-            if (selected == 0) {
-                SOUND_PREF = 0;
+            if (selected == SOUND_ALL_ON) {
+                SOUND_PREF = SOUND_ALL_ON;
                 muteView.setImageBitmap(mute_off);
-                editor.putInt(PREFERENCE_SOUND, 0);
+                editor.putInt(PREFERENCE_SOUND, SOUND_ALL_ON);
                 editor.commit();
-            } else if (selected == 1) {
-                SOUND_PREF = 1;
+            } else if (selected == SOUND_PADS_ONLY) {
+                SOUND_PREF = SOUND_PADS_ONLY;
                 muteView.setImageBitmap(mute_mid);
-                editor.putInt(PREFERENCE_SOUND, 1);
+                editor.putInt(PREFERENCE_SOUND, SOUND_PADS_ONLY);
                 editor.commit();
             } else {
-                SOUND_PREF = 2;
+                SOUND_PREF = SOUND_ALL_OFF;
                 muteView.setImageBitmap(mute);
-                editor.putInt(PREFERENCE_SOUND, 2);
+                editor.putInt(PREFERENCE_SOUND, SOUND_ALL_OFF);
                 editor.commit();
             }
         } catch (Exception e) {
@@ -927,7 +927,7 @@ public class SimonMultiPlayerActivity extends BaseActivity implements
      */
     void setGameInfoText(int speed) {
         switch (speed) {
-            case 5:
+            case MULTI_PLAYER_MODE:
                 gameOptInfo.setText("Game: " + getString(R.string.menu_item_game_multi_player));
                 break;
             default:

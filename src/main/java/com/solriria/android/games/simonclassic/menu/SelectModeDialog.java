@@ -84,7 +84,7 @@ public class SelectModeDialog extends Dialog {
             @Override
             public void onClick(View v) {
 
-                mContext.onSpeedSelected(0);
+                mContext.onSpeedSelected(BaseActivity.SPEED_SLOW);
                 dismiss();
 
             }
@@ -94,7 +94,7 @@ public class SelectModeDialog extends Dialog {
             @Override
             public void onClick(View v) {
 
-                mContext.onSpeedSelected(1);
+                mContext.onSpeedSelected(BaseActivity.SPEED_MEDIUM);
                 dismiss();
 
             }
@@ -104,19 +104,17 @@ public class SelectModeDialog extends Dialog {
             @Override
             public void onClick(View v) {
 
-                mContext.onSpeedSelected(2);
+                mContext.onSpeedSelected(BaseActivity.SPEED_FAST);
                 dismiss();
 
             }
         });
 
-        // Superfast uses 7, not 3, and setTickedItem checks for the same 7. Change both places
-        // together.
         superfastButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                mContext.onSpeedSelected(7);
+                mContext.onSpeedSelected(BaseActivity.SPEED_SUPERFAST);
                 dismiss();
 
             }
@@ -125,7 +123,7 @@ public class SelectModeDialog extends Dialog {
             @Override
             public void onClick(View v) {
 
-                mContext.onSpeedSelected(3);
+                mContext.onSpeedSelected(BaseActivity.MAGIC_MEMORY_MODE);
                 dismiss();
 
             }
@@ -134,7 +132,7 @@ public class SelectModeDialog extends Dialog {
             @Override
             public void onClick(View v) {
 
-                mContext.onSpeedSelected(5);
+                mContext.onSpeedSelected(BaseActivity.MULTI_PLAYER_MODE);
                 dismiss();
 
             }
@@ -143,7 +141,7 @@ public class SelectModeDialog extends Dialog {
             @Override
             public void onClick(View v) {
 
-                mContext.onSpeedSelected(4);
+                mContext.onSpeedSelected(BaseActivity.CHAOS_MODE);
                 dismiss();
 
             }
@@ -152,7 +150,7 @@ public class SelectModeDialog extends Dialog {
             @Override
             public void onClick(View v) {
 
-                mContext.onSpeedSelected(6);
+                mContext.onSpeedSelected(BaseActivity.FREE_PLAY_MODE);
                 dismiss();
 
             }
@@ -179,28 +177,28 @@ public class SelectModeDialog extends Dialog {
         tickChaos.setImageResource(R.drawable.tick_off);
         tickFree.setImageResource(R.drawable.tick_off);
 
-        if(currentSpeed == 0) {
+        if(currentSpeed == BaseActivity.SPEED_SLOW) {
             tickSlow.setImageResource(R.drawable.tick_high);
         }
-        if(currentSpeed == 1) {
+        if(currentSpeed == BaseActivity.SPEED_MEDIUM) {
             tickMedium.setImageResource(R.drawable.tick_high);
         }
-        if(currentSpeed == 2) {
+        if(currentSpeed == BaseActivity.SPEED_FAST) {
             tickFast.setImageResource(R.drawable.tick_high);
         }
-        if(currentSpeed == 7) {
+        if(currentSpeed == BaseActivity.SPEED_SUPERFAST) {
             tickSuperFast.setImageResource(R.drawable.tick_high);
         }
-        if(currentSpeed == 3) {
+        if(currentSpeed == BaseActivity.MAGIC_MEMORY_MODE) {
             tickMagic.setImageResource(R.drawable.tick_high);
         }
-        if(currentSpeed == 5) {
+        if(currentSpeed == BaseActivity.MULTI_PLAYER_MODE) {
             tickTwoPlayer.setImageResource(R.drawable.tick_high);
         }
-        if(currentSpeed == 4) {
+        if(currentSpeed == BaseActivity.CHAOS_MODE) {
             tickChaos.setImageResource(R.drawable.tick_high);
         }
-        if(currentSpeed == 6) {
+        if(currentSpeed == BaseActivity.FREE_PLAY_MODE) {
             tickFree.setImageResource(R.drawable.tick_high);
         }
     }
