@@ -413,11 +413,11 @@ public class AdvancedActivity extends BaseActivity implements
 		livesInfo = (ImageView) findViewById(R.id.livesInfo);
 
 		lives1 = getResources().getDrawable(
-				(int) R.drawable.lives1_icon);
+				R.drawable.lives1_icon);
 		lives2 = getResources().getDrawable(
-				(int) R.drawable.lives2_icon);
+				R.drawable.lives2_icon);
 		lives3 = getResources().getDrawable(
-				(int) R.drawable.lives3_icon);
+				R.drawable.lives3_icon);
 
 		speedInfo = (TextView) findViewById(R.id.speedInfo);
 
@@ -1444,7 +1444,7 @@ public class AdvancedActivity extends BaseActivity implements
 								try {
 									getWindow()
 											.addFlags(
-													android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+													WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 									lockObtained = true;
 								} catch (Exception e) {
 									Log.e(TAG, "Cannot acquire wakelock: "
@@ -1800,7 +1800,7 @@ public class AdvancedActivity extends BaseActivity implements
 					try {
 						getWindow()
 								.addFlags(
-										android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+										WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 						lockObtained = true;
 					} catch (Exception e) {
 						Log.e(TAG,

@@ -527,7 +527,7 @@ public class AdvancedMultiPlayerActivity extends BaseActivity
 
                         } else {
                             // get current color
-                            int correctChoice = numberList.get(playerCounter).intValue();
+                            int correctChoice = numberList.get(playerCounter);
 
                             if (color == correctChoice) {
                                 _handler.sendMessage(_handler.obtainMessage(COLOR_ON_MESSAGE, color));
@@ -626,8 +626,7 @@ public class AdvancedMultiPlayerActivity extends BaseActivity
         // overwrite them.
         if (extras != null) {
             try {
-                String[] temp = extras.getStringArray("_NAMES");
-                playerNames = temp;
+                playerNames = extras.getStringArray("_NAMES");
             } catch (Exception e) {
                 Log.e("AdvancedMultiPlayerActivity","Could not get names from intent: "+e.toString());
             }
@@ -955,7 +954,7 @@ public class AdvancedMultiPlayerActivity extends BaseActivity
                         }, 500);
                         break;
                     case FAIL_MESSAGE:
-                        final int correctChoice = ((Integer) msg.obj).intValue();
+                        final int correctChoice = (Integer) msg.obj;
 
                         // flash screen orange/normal with sound alert
                         if (SOUND_PREF == SOUND_ALL_ON) {
@@ -1063,7 +1062,6 @@ public class AdvancedMultiPlayerActivity extends BaseActivity
                         // allow player to resume
                         SIMON_WAITING = false;
 
-                        final int i = numberList.size() - 1;
                         break;
                     case FLASH_MESSAGE:
                         // do the actual background toggling here

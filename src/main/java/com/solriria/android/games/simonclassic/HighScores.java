@@ -23,7 +23,7 @@ import com.google.android.gms.games.Games;
  */
 public class HighScores extends BaseActivity {
 
-    private static final java.lang.String TAG = "HighScores";
+    private static final String TAG = "HighScores";
     /**
      * Each best score is reloaded from preferences in every onResume. A value of 0 means no score
      * is stored for that mode.

@@ -1,6 +1,5 @@
 package com.solriria.android.games.simonclassic;
 
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -15,7 +14,6 @@ public class InfoScreen extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Integer.valueOf(Build.VERSION.SDK).intValue();
 		// requestWindowFeature has to run before setContentView, or Android throws.
 		if (getBuildVersion() < 11){
 			//for device < 3.0

@@ -356,30 +356,30 @@ public class SimonActivity extends BaseActivity implements MoPubView.BannerAdLis
 
 			colorFrame = (LinearLayout) findViewById(R.id.colorFrame);
 			colorFrame2 = (LinearLayout) findViewById(R.id.colorFrame2);
-			redView = (View) findViewById(R.id.redSegment);
-			greenView = (View) findViewById(R.id.greenSegment);
-			yellowView = (View) findViewById(R.id.yellowSegment);
-			blueView = (View) findViewById(R.id.blueSegment);
+			redView = findViewById(R.id.redSegment);
+			greenView = findViewById(R.id.greenSegment);
+			yellowView = findViewById(R.id.yellowSegment);
+			blueView = findViewById(R.id.blueSegment);
 
 			achievmentsButton = (Button) findViewById(R.id.viewAch);
 			if (achievmentsButton != null)
 				achievmentsButton.setVisibility(View.GONE);
 
-			startView = (View) findViewById(R.id.startView);
+			startView = findViewById(R.id.startView);
 
-			startViewFrame = (View) findViewById(R.id.startViewFrame);
+			startViewFrame = findViewById(R.id.startViewFrame);
 
-			speedView = (View) findViewById(R.id.speedView);
-			speedViewFrame = (View) findViewById(R.id.speedViewFrame);
+			speedView = findViewById(R.id.speedView);
+			speedViewFrame = findViewById(R.id.speedViewFrame);
 			speedViewFrame.setOnTouchListener(new NeilsSpeedListener());
 
 			switchView = (ImageView) findViewById(R.id.switchView);
-			switchViewFrame = (View) findViewById(R.id.switchFrame);
+			switchViewFrame = findViewById(R.id.switchFrame);
 			switchView.setImageBitmap(switchImage);
 			switchViewFrame.setOnTouchListener(new NeilsSwitchListener());
 
 			muteView = (ImageView) findViewById(R.id.muteView);
-			muteFrame = (View) findViewById(R.id.muteViewFrame);
+			muteFrame = findViewById(R.id.muteViewFrame);
 
 			muteFrame.setOnTouchListener(new NeilsSoundListener());
 
@@ -606,16 +606,14 @@ public class SimonActivity extends BaseActivity implements MoPubView.BannerAdLis
 					(ViewGroup) findViewById(R.id.intoLayout));
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setView(layout);
-			AlertDialog alertDialog = builder.create();
+			final AlertDialog alertDialog = builder.create();
 			dialog = alertDialog;
-
-			final AlertDialog alertDialog1 = alertDialog;
 
 			// set the ok button
 			Button b = (Button) layout.findViewById(R.id.okButton);
 			b.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					alertDialog1.dismiss();
+					alertDialog.dismiss();
 					// SPLASH_SHOWING keeps onResume from showing the banner while the intro is
 					// open.
 					SPLASH_SHOWING = false;
@@ -1933,9 +1931,6 @@ public class SimonActivity extends BaseActivity implements MoPubView.BannerAdLis
 			if (GAME_STARTED == true || SIMON_WAITING == true)
 				return true; // no changing modes in middle of game!!
 
-			if (event.getAction() == MotionEvent.ACTION_DOWN)
-				;
-
 			// ask before switching to the advanced game
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 
@@ -1985,9 +1980,6 @@ public class SimonActivity extends BaseActivity implements MoPubView.BannerAdLis
 			if (GAME_STARTED == true || SIMON_WAITING == true)
 				return true; // no changing modes in middle of game!!
 
-			if (event.getAction() == MotionEvent.ACTION_DOWN)
-				;
-
 			// show the sound menu on release
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				showDialog(SOUND_DIALOG);
@@ -2002,9 +1994,6 @@ public class SimonActivity extends BaseActivity implements MoPubView.BannerAdLis
 		public boolean onTouch(View v, MotionEvent event) {
 			if (GAME_STARTED == true || SIMON_WAITING == true)
 				return true; // no changing modes in middle of game!!
-
-			if (event.getAction() == MotionEvent.ACTION_DOWN)
-				;
 
 			// show the game select dialog on release
 			if (event.getAction() == MotionEvent.ACTION_UP) {

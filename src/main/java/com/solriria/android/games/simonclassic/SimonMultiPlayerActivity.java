@@ -42,7 +42,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class SimonMultiPlayerActivity extends BaseActivity implements
-        com.mopub.mobileads.MoPubView.BannerAdListener, SpeedMenuDialogCallback,
+        MoPubView.BannerAdListener, SpeedMenuDialogCallback,
         SoundMenuDialogCallback {
     private static final String TAG = "SimonMultiPlayerActivity";
     private static final int ACTIVITY_CODE_PREFS = 35;
@@ -726,7 +726,6 @@ public class SimonMultiPlayerActivity extends BaseActivity implements
                         // The start, speed, sound and switch controls become usable again only
                         // from here.
                         SIMON_WAITING = false;
-                        int currentScore = (numberList.size() - 1);
 
                         break;
                     case GAME_OVER_MESSAGE:
@@ -946,10 +945,7 @@ public class SimonMultiPlayerActivity extends BaseActivity implements
             if (SIMON_PLAYING) {
                 if (waitSet) {
                     scoreInfo.setText("" + numberList.size());
-                    long timeNow = System.currentTimeMillis();
-                    long waitTime = timeNow - waitStartTime;
-
-                    if (waitTime > WAIT_TIME) {
+                    if (System.currentTimeMillis() - waitStartTime > WAIT_TIME) {
                         waitSet = false;
                         if (simonCounter == 0) {
                             // reset all colours to off
@@ -1152,7 +1148,6 @@ public class SimonMultiPlayerActivity extends BaseActivity implements
         int color;
 
         public NeilsListener(int color) {
-            super();
             this.color = color;
         }
 
