@@ -538,9 +538,9 @@ public class AdvancedActivity extends BaseActivity implements
 	public boolean onPrepareOptionsMenu(final Menu menu) {
 		// Returning false while a game runs keeps the menu from opening. The menu is also closed
 		// again 100 ms later.
-		boolean isLightTheme = true;
+		boolean showMenu = true;
 		if (GAME_STARTED) {
-			isLightTheme = false;
+			showMenu = false;
 			Toast.makeText(this, "Menu available between games",
 					Toast.LENGTH_SHORT).show();
 			menu.close();
@@ -556,7 +556,7 @@ public class AdvancedActivity extends BaseActivity implements
 			super.onPrepareOptionsMenu(menu);
 		}
 
-		return isLightTheme;
+		return showMenu;
 	}
 
 	@Override
@@ -960,11 +960,11 @@ public class AdvancedActivity extends BaseActivity implements
 						Log.e(TAG, "Cannot cancel game timer");
 					}
 
-					Timer timer1 = new Timer();
+					Timer gameOverTimer = new Timer();
 					timerCount = 0;
 					// Win flash on a 400 ms tick: a yellow frame on ticks 1, 3 and 5, black
 					// otherwise. The reset follows on tick 7, 2.4 s after the win.
-					timer1.schedule(new TimerTask() {
+					gameOverTimer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
@@ -979,7 +979,7 @@ public class AdvancedActivity extends BaseActivity implements
 										.obtainMessage(FLASH_GOOD_MESSAGE, 0));
 							}
 							if (timerCount == 7) {
-								timer1.cancel();
+								gameOverTimer.cancel();
 								_handler.sendMessage(_handler
 										.obtainMessage(GAME_RESET_MESSAGE));
 							}
@@ -1186,8 +1186,8 @@ public class AdvancedActivity extends BaseActivity implements
 					break;
 
 				case COLOR_FLASH_ON_MESSAGE:
-					int color1 = (Integer) msg.obj;
-					switch (color1) {
+					color = (Integer) msg.obj;
+					switch (color) {
 					case COLOR_RED:
 						redView.setBackgroundDrawable(white);
 						break;
@@ -1218,8 +1218,8 @@ public class AdvancedActivity extends BaseActivity implements
 					}
 					break;
 				case COLOR_FLASH_OFF_MESSAGE:
-					int color2 = (Integer) msg.obj;
-					switch (color2) {
+					color = (Integer) msg.obj;
+					switch (color) {
 					case COLOR_RED:
 						redView.setBackgroundDrawable(redOff);
 						break;
@@ -1962,31 +1962,31 @@ public class AdvancedActivity extends BaseActivity implements
 	 */
 	int getIntervalSpeed() {
 		
-		int i = 800;
+		int retVal = 800;
 		switch (currentSpeed) {
 		case SPEED_SLOW:
-			i = 800;
+			retVal = 800;
 			break;
 		case SPEED_MEDIUM:
-			i = 550;
+			retVal = 550;
 			break;
 		case SPEED_SUPERFAST:
-			i = 180;
+			retVal = 180;
 			break;
 		case SPEED_FAST:
-			i = 300;
+			retVal = 300;
 			break;
 		case MAGIC_MEMORY_MODE:
-			i = 800;
+			retVal = 800;
 			break;
 		case CHAOS_MODE:
-			i = 450;
+			retVal = 450;
 			break;
 		case ACCELERATOR_MODE:
-			i=acceleratorInterval;
+			retVal = acceleratorInterval;
 			break;
 		}
-		return i;
+		return retVal;
 	}
 
 	/**
@@ -1995,35 +1995,35 @@ public class AdvancedActivity extends BaseActivity implements
 	 * of each 800 ms.
 	 */
 	int getWaitSpeed() {
-		int i = 300;
+		int retVal = 300;
 		switch (currentSpeed) {
 		case SPEED_SLOW:
-			i = 350;
+			retVal = 350;
 			break;
 		case SPEED_MEDIUM:
-			i = 300;
+			retVal = 300;
 			break;
 		case SPEED_SUPERFAST:
-			i = 100;
+			retVal = 100;
 			break;
 		case SPEED_FAST:
-			i = 200;
+			retVal = 200;
 			break;
 		case MAGIC_MEMORY_MODE:
-			i = 300;
+			retVal = 300;
 			break;
 		case ACCELERATOR_MODE:
 			// Accelerator lights for 250 ms while the interval is above 400, and for 200 ms once
 			// it has dropped to 400 or below. This keeps a gap between steps down to the 300 ms
 			// floor.
 			if (acceleratorInterval > 400) {
-				i = 250;
+				retVal = 250;
 			} else {
-			i=200;
+			retVal = 200;
 			}
 			break;
 		}
-		return i;
+		return retVal;
 	}
 
 	/**
@@ -2250,7 +2250,7 @@ public class AdvancedActivity extends BaseActivity implements
 			
 			try {
 				alert.show();
-			} catch (Exception e1) {
+			} catch (Exception e) {
 				Log.w(TAG, "Cannot display alert");
 			}
 		}

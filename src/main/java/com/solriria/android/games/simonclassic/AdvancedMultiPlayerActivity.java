@@ -883,8 +883,8 @@ public class AdvancedMultiPlayerActivity extends BaseActivity
 
                         // Turning off is never gated on game state, so a late UP or a reset always
                         // clears the pad.
-                        final int color1 = ((Integer) msg.obj).intValue();
-                        switch (color1) {
+                        int color = (Integer) msg.obj;
+                        switch (color) {
                             case COLOR_RED:
                                 redView.setBackgroundDrawable(redOff);
                                 redLit = false;
@@ -1066,7 +1066,7 @@ public class AdvancedMultiPlayerActivity extends BaseActivity
                     case FLASH_MESSAGE:
                         // do the actual background toggling here
 
-                        final int col = ((Integer) msg.obj).intValue();
+                        int col = (Integer) msg.obj;
                         // 0 means black and 1 means orange. Any other value leaves the frames
                         // unchanged.
                         if (col == 0) {
@@ -1083,14 +1083,14 @@ public class AdvancedMultiPlayerActivity extends BaseActivity
                     case FLASH_GOOD_MESSAGE:
                         // do the actual background toggling here
 
-                        final int col1 = ((Integer) msg.obj).intValue();
+                        col = (Integer) msg.obj;
                         // Same as FLASH_MESSAGE, but the lit state is yellow.
-                        if (col1 == 0) {
+                        if (col == 0) {
                             colorFrame.setBackgroundColor(Color.BLACK);
                             colorFrame1.setBackgroundColor(Color.BLACK);
                             colorFrame2.setBackgroundColor(Color.BLACK);
                         }
-                        if (col1 == 1) {
+                        if (col == 1) {
                             colorFrame.setBackgroundColor(Color.YELLOW);
                             colorFrame1.setBackgroundColor(Color.YELLOW);
                             colorFrame2.setBackgroundColor(Color.YELLOW);
@@ -1122,8 +1122,8 @@ public class AdvancedMultiPlayerActivity extends BaseActivity
                     case COLOR_FLASH_ON_MESSAGE:
                         // The expected pad turns white during the fail flash. No sound plays and
                         // the lit flags are untouched.
-                        final int color2 = ((Integer) msg.obj).intValue();
-                        switch (color2) {
+                        color = (Integer) msg.obj;
+                        switch (color) {
                             case COLOR_RED:
 
                                 redView.setBackgroundDrawable(white);
@@ -1157,8 +1157,8 @@ public class AdvancedMultiPlayerActivity extends BaseActivity
                     case COLOR_FLASH_OFF_MESSAGE:
                         // Restores the pad's off drawing after a white flash. The lit flags are
                         // untouched.
-                        final int color3 = ((Integer) msg.obj).intValue();
-                        switch (color3) {
+                        color = (Integer) msg.obj;
+                        switch (color) {
                             case COLOR_RED:
                                 redView.setBackgroundDrawable(redOff);
                                 break;
@@ -1210,9 +1210,9 @@ public class AdvancedMultiPlayerActivity extends BaseActivity
                         }
 
                         // timer for flashing
-                        final Timer timer1 = new Timer();
+                        final Timer gameOverTimer = new Timer();
                         timerCount = 0;
-                        timer1.schedule(new TimerTask() {
+                        gameOverTimer.schedule(new TimerTask() {
                             public void run() {
 
                                 timerCount++;
@@ -1224,7 +1224,7 @@ public class AdvancedMultiPlayerActivity extends BaseActivity
                                     _handler.sendMessage(_handler.obtainMessage(FLASH_GOOD_MESSAGE, 1));
                                 }
                                 if (timerCount == 7) {// Total number of flashes to execute
-                                    timer1.cancel();
+                                    gameOverTimer.cancel();
                                     _handler.sendMessage(_handler.obtainMessage(GAME_RESET_MESSAGE));
 
                                 }

@@ -67,7 +67,7 @@ public class SettingsActivity extends BaseActivity {
 		signInButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Sign-in is attempted only with an active connection. Otherwise an alert explains
 				// why, and its Ok does nothing.
 				if (SimonUtils.isNetworkAvailable(SettingsActivity.this)) {
@@ -99,7 +99,7 @@ public class SettingsActivity extends BaseActivity {
 		signOutButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (SimonUtils.isNetworkAvailable(SettingsActivity.this)) {
 					signOut();
 					Toast.makeText(SettingsActivity.this,

@@ -800,8 +800,8 @@ public class SimonActivity extends BaseActivity implements MoPubView.BannerAdLis
 					// Chaos mode passes the list through getChaosNumberList after each cleared
 					// round. The green score text returns to grey 500 ms later through
 					// SUCCESS_TWO_MESSAGE.
-					Timer s2 = new Timer();
-					s2.schedule(new TimerTask() {
+					Timer lightsTimer = new Timer();
+					lightsTimer.schedule(new TimerTask() {
 						public void run() {
 							_handler.sendMessage(_handler
 									.obtainMessage(SUCCESS_TWO_MESSAGE));

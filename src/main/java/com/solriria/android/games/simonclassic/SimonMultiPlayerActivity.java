@@ -1152,7 +1152,7 @@ public class SimonMultiPlayerActivity extends BaseActivity implements
         }
 
         @Override
-        public boolean onTouch(View arg0, MotionEvent event) {
+        public boolean onTouch(View v, MotionEvent event) {
             boolean eventValue = false;
             // A release always dims this pad, whatever the game state, so a pad lit by a press
             // does not stay on.
